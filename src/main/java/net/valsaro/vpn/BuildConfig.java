@@ -1,0 +1,4 @@
+package net.valsaro.vpn;
+
+public final class BuildConfig {
+}
