@@ -30,6 +30,8 @@ import ref.BooleanRef;
 import functions.Function1;
 import functions.Function2;
 
+import callback.ConnectCallback;
+
 @TauriPlugin
 public final class OnieVpnPlugin extends Plugin {
     private final Activity activity;
@@ -91,7 +93,7 @@ public final class OnieVpnPlugin extends Plugin {
      * becomes "vpn_establish_failed", and a descriptor resolves as {"fd": n}.
      */
     private final void connect(final Invoke invoke, VpnArgs vpnArgs) {
-        Function2 function2 = new Function2() {
+        ConnectCallback function2 = new ConnectCallback() {
             @Override
             public final Object invoke(Object num, Object str) {
                 Integer num2 = (Integer) num;
@@ -189,7 +191,7 @@ public final class OnieVpnPlugin extends Plugin {
     public final void secretDelete(Invoke invoke) {
         SecretArgs secretArgs = (SecretArgs) invoke.d.g(SecretArgs.class, invoke.c);
         // Resolves with no payload once delete returns.
-        SecretBox.delete(this.activity, secretArgs.getAccount());
+        SecretBox.removeToken(this.activity, secretArgs.getAccount());
         invoke.c();
     }
 
@@ -199,7 +201,7 @@ public final class OnieVpnPlugin extends Plugin {
         SecretArgs secretArgs = (SecretArgs) invoke.d.g(SecretArgs.class, invoke.c);
         try {
             JSObject jSObject = new JSObject();
-            String value = SecretBox.load(this.activity, secretArgs.getAccount());
+            String value = SecretBox.loadToken(this.activity, secretArgs.getAccount());
             // The "value" key is left out when nothing is stored.
             if (value != null) {
                 jSObject.put("value", value);
@@ -228,7 +230,7 @@ public final class OnieVpnPlugin extends Plugin {
             if (value == null) {
                 value = "";
             }
-            SecretBox.save(activity, account, value);
+            SecretBox.saveToken(activity, account, value);
             invoke.c();
             e = null;
         } catch (Exception e2) {

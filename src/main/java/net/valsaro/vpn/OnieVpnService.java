@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
@@ -275,7 +276,12 @@ public final class OnieVpnService extends VpnService {
                         }
                         // The default route captures all IPv4 traffic. Excluding this app's own
                         // package keeps its traffic from looping back through its own tunnel.
-                        VpnService.Builder addDisallowedApplication = new VpnService.Builder().setSession("ONIE VPN").setMtu(1500).addAddress("10.0.0.2", 32).addRoute("0.0.0.0", 0).addDnsServer("10.0.0.1").addDisallowedApplication(getPackageName());
+                        VpnService.Builder addDisallowedApplication;
+                        try {
+                            addDisallowedApplication = new VpnService.Builder().setSession("ONIE VPN").setMtu(1500).addAddress("10.0.0.2", 32).addRoute("0.0.0.0", 0).addDnsServer("10.0.0.1").addDisallowedApplication(getPackageName());
+                        } catch (PackageManager.NameNotFoundException e) {
+                            throw sneakyThrow(e);
+                        }
                         PendingIntent pendingIntentForActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(536870912), 201326592);
                         VpnService.Builder builder = addDisallowedApplication.setConfigureIntent(pendingIntentForActivity);
                         // IPv6 is routed only when asked, and the intent extra defaults to true;
@@ -366,7 +372,7 @@ public final class OnieVpnService extends VpnService {
             // result; later reports, such as a failure after success, are dropped.
             OnieVpnService.pendingCallback = null;
             OnieVpnService.pendingArgument = null;
-            ((OnieVpnPlugin$connect$1) callback).onResult(fd, error);
+            callback.onResult(fd, error);
         }
     }
 }

@@ -1,0 +1,27 @@
+package platform;
+
+import android.content.pm.PackageManager;
+import android.net.IpPrefix;
+import android.net.VpnService;
+
+import java.net.InetAddress;
+
+/**
+ * Calls that exist from API 33.
+ */
+public final class PackageManagerCompat {
+    /**
+     * The package-info flags that ask for the requested permissions (GET_PERMISSIONS).
+     */
+    public static PackageManager.PackageInfoFlags permissionsFlags() {
+        return PackageManager.PackageInfoFlags.of(4096);
+    }
+
+    public static IpPrefix createIpPrefix(InetAddress address, int prefixLength) {
+        return new IpPrefix(address, prefixLength);
+    }
+
+    public static VpnService.Builder excludeRoute(VpnService.Builder builder, IpPrefix prefix) {
+        return builder.excludeRoute(prefix);
+    }
+}

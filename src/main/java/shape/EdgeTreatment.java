@@ -1,0 +1,7 @@
+package shape;
+
+/**
+ * A straight edge.
+ */
+public class EdgeTreatment {
+}
