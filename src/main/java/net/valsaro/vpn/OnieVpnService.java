@@ -236,7 +236,7 @@ public final class OnieVpnService extends VpnService {
             // The switch compares hash codes first; equals still guards each case, so a colliding
             // string falls through to the generic stop check.
             switch (action.hashCode()) {
-                case 197774734:
+                case -1763955265:
                     if (action.equals("net.valsaro.vpn.action.CONNECT")) {
                         boolean ipv6 = intent.getBooleanExtra("ipv6", true);
                         // Without a waiting callback nobody can receive the descriptor, so no
@@ -327,7 +327,7 @@ public final class OnieVpnService extends VpnService {
                         return 2;
                     }
                     break;
-                case 518100312:
+                case 239696775:
                     if (action.equals("net.valsaro.vpn.action.DISCONNECT")) {
                         stopVpn();
                         return 2;
