@@ -2,7 +2,6 @@ package net.valsaro.vpn;
 
 import viewcompat.InsetsListener;
 import viewcompat.ViewCompat;
-import viewcompat.ViewCompatTags;
 
 import ui.BackCallback;
 import ui.DarkModeCheck;
@@ -14,14 +13,10 @@ import ui.EdgeToEdgeImplApi30;
 import ui.SystemBarStyle;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
-
-import java.util.WeakHashMap;
 
 import functions.Function1;
 
@@ -42,35 +37,28 @@ public final class MainActivity extends TauriActivity {
         // super.onCreate still has to run first, or the framework rejects the activity.
         if (relaunching) {
             super.onCreate(bundle);
-            startActivity(new Intent(this, (Class<?>) MainActivity.class).addFlags(268468224));
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             // Ending the process discards all static state, including this flag, so the relaunched
             // activity starts with it false.
             java.lang.Runtime.getRuntime().exit(0);
             return;
         }
         Function1 darkModeCheck = DarkModeCheck.INSTANCE;
-        SystemBarStyle systemBarStyle = new SystemBarStyle(0, 0, darkModeCheck);
-        int i = EdgeToEdgeDefaults.scrim;
-        SystemBarStyle systemBarStyle2 = new SystemBarStyle(i, EdgeToEdgeDefaults.scrimBorder, darkModeCheck);
+        SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, darkModeCheck);
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(EdgeToEdgeDefaults.scrim, EdgeToEdgeDefaults.scrimBorder, darkModeCheck);
         View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
         // Both flags are read from the same resources. Each one is passed on to its own bar style.
-        boolean zBooleanValue = (Boolean) darkModeCheck.invoke(resources);
-        Resources resources2 = decorView.getResources();
-        boolean zBooleanValue2 = (Boolean) darkModeCheck.invoke(resources2);
-        int i2 = Build.VERSION.SDK_INT;
+        boolean statusBarIsDark = (Boolean) darkModeCheck.invoke(decorView.getResources());
+        boolean navigationBarIsDark = (Boolean) darkModeCheck.invoke(decorView.getResources());
+        int sdkInt = Build.VERSION.SDK_INT;
         // Chooses the newest implementation the API level allows, checking 30, then 29, then 28.
-        EdgeToEdgeImpl edgeToEdgeImplApi30 = i2 >= 30 ? new EdgeToEdgeImplApi30() : i2 >= 29 ? new EdgeToEdgeImplApi29() : i2 >= 28 ? new EdgeToEdgeImplApi28() : new EdgeToEdgeImpl();
-        Window window = getWindow();
-        edgeToEdgeImplApi30.enable(systemBarStyle, systemBarStyle2, window, decorView, zBooleanValue, zBooleanValue2);
-        Window window2 = getWindow();
-        edgeToEdgeImplApi30.setUpSystemBars(window2);
+        EdgeToEdgeImpl edgeToEdge = sdkInt >= 30 ? new EdgeToEdgeImplApi30() : sdkInt >= 29 ? new EdgeToEdgeImplApi29() : sdkInt >= 28 ? new EdgeToEdgeImplApi28() : new EdgeToEdgeImpl();
+        edgeToEdge.enable(statusBarStyle, navigationBarStyle, getWindow(), decorView, statusBarIsDark, navigationBarIsDark);
+        edgeToEdge.setUpSystemBars(getWindow());
 
         super.onCreate(bundle);
         View content = findViewById(android.R.id.content);
-        InsetsListener insetsListener = new InsetsListener(10);
-        WeakHashMap viewTags = ViewCompatTags.tags;
-        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(content, new InsetsListener(10));
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(true) {
             @Override
