@@ -9,19 +9,19 @@ import functions.Function1;
  */
 public final class ButtonListener implements DialogInterface.OnClickListener {
     private final int which;
-    private final Function1 function1;
+    private final Function1 answer;
 
-    public ButtonListener(int which, Function1 function1) {
+    public ButtonListener(int which, Function1 answer) {
         this.which = which;
-        this.function1 = function1;
+        this.answer = answer;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int button) {
         if (this.which == 0) {
-            OnieVpnPlugin.onPositiveClick(this.function1, dialogInterface, i);
+            OnieVpnPlugin.onPositiveClick(this.answer, dialogInterface, button);
         } else {
-            OnieVpnPlugin.onNegativeClick(this.function1, dialogInterface, i);
+            OnieVpnPlugin.onNegativeClick(this.answer, dialogInterface, button);
         }
     }
 }

@@ -29,19 +29,19 @@ public final class ConfirmArgs {
         return this.title;
     }
 
-    public final void setCancel(String str) {
-        this.cancel = str;
+    public final void setCancel(String cancel) {
+        this.cancel = cancel;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final void setOk(String str) {
-        this.ok = str;
+    public final void setOk(String ok) {
+        this.ok = ok;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -3,9 +3,9 @@ package net.valsaro.vpn;
 import tasks.TimeoutTask;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.SystemClock;
@@ -58,34 +58,34 @@ public final class OnieVpnPlugin extends Plugin {
     final void askNotificationsOnce() {
         if (!this.askedNotif && Build.VERSION.SDK_INT >= 33) {
             this.askedNotif = true;
-            if (this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+            if (this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7101);
             }
         }
     }
 
-    private static final void confirm$lambda$3(Function1 function1, DialogInterface dialogInterface) {
-        function1.invoke(Boolean.FALSE);
+    private static final void answerCancelled(Function1 answer, DialogInterface dialogInterface) {
+        answer.invoke(Boolean.FALSE);
     }
 
-    private static final void confirm$lambda$1(Function1 function1, DialogInterface dialogInterface, int i) {
-        function1.invoke(Boolean.TRUE);
+    private static final void answerPositive(Function1 answer, DialogInterface dialogInterface, int button) {
+        answer.invoke(Boolean.TRUE);
     }
 
-    private static final void confirm$lambda$2(Function1 function1, DialogInterface dialogInterface, int i) {
-        function1.invoke(Boolean.FALSE);
+    private static final void answerNegative(Function1 answer, DialogInterface dialogInterface, int button) {
+        answer.invoke(Boolean.FALSE);
     }
 
-    public static void onCancelled(Function1 function1, DialogInterface dialogInterface) {
-        confirm$lambda$3(function1, dialogInterface);
+    public static void onCancelled(Function1 answer, DialogInterface dialogInterface) {
+        answerCancelled(answer, dialogInterface);
     }
 
-    public static void onNegativeClick(Function1 function1, DialogInterface dialogInterface, int i) {
-        confirm$lambda$2(function1, dialogInterface, i);
+    public static void onNegativeClick(Function1 answer, DialogInterface dialogInterface, int button) {
+        answerNegative(answer, dialogInterface, button);
     }
 
-    public static void onPositiveClick(Function1 function1, DialogInterface dialogInterface, int i) {
-        confirm$lambda$1(function1, dialogInterface, i);
+    public static void onPositiveClick(Function1 answer, DialogInterface dialogInterface, int button) {
+        answerPositive(answer, dialogInterface, button);
     }
 
     /**
@@ -93,43 +93,41 @@ public final class OnieVpnPlugin extends Plugin {
      * becomes "vpn_establish_failed", and a descriptor resolves as {"fd": n}.
      */
     private final void connect(final Invoke invoke, VpnArgs vpnArgs) {
-        ConnectCallback function2 = new ConnectCallback() {
+        ConnectCallback callback = new ConnectCallback() {
             @Override
-            public final Object invoke(Object num, Object str) {
-                Integer num2 = (Integer) num;
-                String str2 = (String) str;
-                if (num2 == null) {
-                    Invoke invoke2 = invoke;
-                    if (str2 == null) {
-                        str2 = "vpn_establish_failed";
+            public final Object invoke(Object fdResult, Object errorResult) {
+                Integer fd = (Integer) fdResult;
+                String error = (String) errorResult;
+                if (fd == null) {
+                    if (error == null) {
+                        error = "vpn_establish_failed";
                     }
-                    invoke2.b(str2);
+                    invoke.b(error);
                 } else {
-                    invoke.d(new JSObject().put("fd", num2.intValue()));
+                    invoke.d(new JSObject().put("fd", fd.intValue()));
                     OnieVpnPlugin.this.askNotificationsOnce();
                 }
                 return Unit.INSTANCE;
             }
         };
         boolean ipv6 = vpnArgs.getIpv6();
-        Context activity = this.activity;
         // Runs before the new callback is stored below, so "superseded" cannot reach this call's
         // own callback.
         OnieVpnService.Companion.reportResult(null, "superseded");
         // A fresh token for this attempt, shared by the pending state and the timeout task.
-        Object obj = new Object();
-        OnieVpnService.pendingCallback = function2;
-        OnieVpnService.pendingArgument = obj;
-        Intent intentPutExtra = new Intent(activity, (Class<?>) OnieVpnService.class).setAction("net.valsaro.vpn.action.CONNECT").putExtra("ipv6", ipv6);
+        Object token = new Object();
+        OnieVpnService.pendingCallback = callback;
+        OnieVpnService.pendingToken = token;
+        Intent intent = new Intent(this.activity, OnieVpnService.class).setAction("net.valsaro.vpn.action.CONNECT").putExtra("ipv6", ipv6);
         try {
-            activity.startForegroundService(intentPutExtra);
+            this.activity.startForegroundService(intent);
         } catch (Exception e) {
             // A start failure is reported with only the exception's simple class name, for example
             // "service_start_failed: SecurityException".
             OnieVpnService.Companion.reportResult(null, "service_start_failed: ".concat(e.getClass().getSimpleName()));
         }
         // The 15 s timeout is posted even when the service failed to start.
-        OnieVpnService.mainHandler.postDelayed(new TimeoutTask(7, obj), 15000L);
+        OnieVpnService.mainHandler.postDelayed(new TimeoutTask(7, token), 15000L);
     }
 
     @ActivityCallback
@@ -143,7 +141,7 @@ public final class OnieVpnPlugin extends Plugin {
         // still rejected.
         if (SystemClock.elapsedRealtime() - this.consentAt > 110000) {
             invoke.b("vpn_consent_timeout");
-        } else if (activityResult.resultCode == -1) {
+        } else if (activityResult.resultCode == Activity.RESULT_OK) {
             connect(invoke, vpnArgs);
         } else {
             invoke.b("vpn_permission_denied");
@@ -152,44 +150,39 @@ public final class OnieVpnPlugin extends Plugin {
 
     @Command
     public final void confirm(final Invoke invoke) {
-        ConfirmArgs confirmArgs = (ConfirmArgs) invoke.d.g(ConfirmArgs.class, invoke.c);
+        ConfirmArgs confirmArgs = invoke.d.g(ConfirmArgs.class, invoke.c);
         // Shared with the listeners so that only the first of the two buttons or the cancel
         // resolves the call.
-        final BooleanRef booleanRef = new BooleanRef();
+        final BooleanRef answered = new BooleanRef();
         // Answers the call once, whichever way the dialog is closed first.
-        final Function1 function1 = new Function1() {
+        final Function1 answer = new Function1() {
             @Override
-            public final Object invoke(Object bool) {
-                boolean zBooleanValue = (Boolean) bool;
-                if (!booleanRef.element) {
-                    booleanRef.element = true;
-                    JSObject jSObject = new JSObject();
-                    jSObject.put("ok", zBooleanValue);
-                    invoke.d(jSObject);
+            public final Object invoke(Object okResult) {
+                boolean ok = (Boolean) okResult;
+                if (!answered.element) {
+                    answered.element = true;
+                    JSObject result = new JSObject();
+                    result.put("ok", ok);
+                    invoke.d(result);
                 }
                 return Unit.INSTANCE;
             }
         };
         DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
-        AlertParams alertParams = (AlertParams) dialogBuilder.params;
-        String title = confirmArgs.getTitle();
-        alertParams.title = title;
+        AlertParams alertParams = dialogBuilder.params;
+        alertParams.title = confirmArgs.getTitle();
         alertParams.message = confirmArgs.getMessage();
-        String ok = confirmArgs.getOk();
-        ButtonListener buttonListener = new ButtonListener(0, function1);
-        alertParams.positiveText = ok;
-        alertParams.positiveListener = buttonListener;
-        String cancel = confirmArgs.getCancel();
-        ButtonListener buttonListener2 = new ButtonListener(1, function1);
-        alertParams.negativeText = cancel;
-        alertParams.negativeListener = buttonListener2;
-        alertParams.cancelListener = new CancelListener(function1);
+        alertParams.positiveText = confirmArgs.getOk();
+        alertParams.positiveListener = new ButtonListener(0, answer);
+        alertParams.negativeText = confirmArgs.getCancel();
+        alertParams.negativeListener = new ButtonListener(1, answer);
+        alertParams.cancelListener = new CancelListener(answer);
         dialogBuilder.create().show();
     }
 
     @Command
     public final void secretDelete(Invoke invoke) {
-        SecretArgs secretArgs = (SecretArgs) invoke.d.g(SecretArgs.class, invoke.c);
+        SecretArgs secretArgs = invoke.d.g(SecretArgs.class, invoke.c);
         // Resolves with no payload once delete returns.
         SecretBox.removeToken(this.activity, secretArgs.getAccount());
         invoke.c();
@@ -197,68 +190,66 @@ public final class OnieVpnPlugin extends Plugin {
 
     @Command
     public final void secretLoad(Invoke invoke) {
-        Throwable th;
-        SecretArgs secretArgs = (SecretArgs) invoke.d.g(SecretArgs.class, invoke.c);
+        Throwable error;
+        SecretArgs secretArgs = invoke.d.g(SecretArgs.class, invoke.c);
         try {
-            JSObject jSObject = new JSObject();
+            JSObject result = new JSObject();
             String value = SecretBox.loadToken(this.activity, secretArgs.getAccount());
             // The "value" key is left out when nothing is stored.
             if (value != null) {
-                jSObject.put("value", value);
+                result.put("value", value);
             }
-            invoke.d(jSObject);
-            th = null;
+            invoke.d(result);
+            error = null;
         } catch (Exception e) {
-            th = e;
+            error = e;
         }
         // Only the exception class name is reported, for example "keystore: KeyStoreException",
         // never its message.
-        if (th != null) {
-            invoke.b("keystore: " + th.getClass().getSimpleName());
+        if (error != null) {
+            invoke.b("keystore: " + error.getClass().getSimpleName());
         }
     }
 
     @Command
     public final void secretSave(Invoke invoke) {
-        Throwable e;
-        SecretArgs secretArgs = (SecretArgs) invoke.d.g(SecretArgs.class, invoke.c);
+        Throwable error;
+        SecretArgs secretArgs = invoke.d.g(SecretArgs.class, invoke.c);
         try {
-            Activity activity = this.activity;
-            String account = secretArgs.getAccount();
             String value = secretArgs.getValue();
             // A missing value is saved as an empty string.
             if (value == null) {
                 value = "";
             }
-            SecretBox.saveToken(activity, account, value);
+            SecretBox.saveToken(this.activity, secretArgs.getAccount(), value);
             invoke.c();
-            e = null;
-        } catch (Exception e2) {
-            e = e2;
+            error = null;
+        } catch (Exception e) {
+            error = e;
         }
-        if (e != null) {
-            invoke.b("keystore: " + e.getClass().getSimpleName());
+        if (error != null) {
+            invoke.b("keystore: " + error.getClass().getSimpleName());
         }
     }
 
     @Command
     public final void vpnActive(Invoke invoke) {
-        JSObject jSObject = new JSObject();
-        jSObject.put("active", OnieVpnService.running);
-        invoke.d(jSObject);
+        JSObject result = new JSObject();
+        result.put("active", OnieVpnService.running);
+        invoke.d(result);
     }
 
     @Command
     public final void vpnStart(Invoke invoke) {
-        VpnArgs vpnArgs = (VpnArgs) invoke.a(VpnArgs.class);
+        VpnArgs vpnArgs = invoke.a(VpnArgs.class);
         // prepare returns null when consent was already given, and then the connect starts
         // directly.
-        Intent intentPrepare = VpnService.prepare(this.activity);
-        if (intentPrepare != null) {
+        Intent consentIntent = VpnService.prepare(this.activity);
+        if (consentIntent != null) {
             this.pendingArgs = vpnArgs;
             this.consentAt = SystemClock.elapsedRealtime();
             // "vpnConsent" must match the name of the @ActivityCallback method above.
-            startActivityForResult(invoke, intentPrepare, "vpnConsent");
+            startActivityForResult(invoke, consentIntent, "vpnConsent");
             return;
         }
         connect(invoke, vpnArgs);
