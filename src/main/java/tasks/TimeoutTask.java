@@ -17,7 +17,7 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        if (OnieVpnService.pendingArgument == this.token) {
+        if (OnieVpnService.pendingToken == this.token) {
             OnieVpnService.Companion.reportResult(null, "vpn_start_timeout");
         }
     }

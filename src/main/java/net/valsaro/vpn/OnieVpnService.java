@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +48,7 @@ public final class OnieVpnService extends VpnService {
     public static volatile OnieVpnService instance;
     public static volatile boolean running;
     public static ConnectCallback pendingCallback;
-    public static Object pendingArgument;
+    public static Object pendingToken;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -58,62 +60,56 @@ public final class OnieVpnService extends VpnService {
         if (notificationManager.getNotificationChannel("vpn") == null) {
             // Low importance keeps the persistent status notification quiet; the channel is
             // created only once and then reused.
-            int importance = 2;
-            NotificationChannel channel = new NotificationChannel("vpn", getString(2131689644), importance);
+            NotificationChannel channel = new NotificationChannel("vpn", getString(2131689644), NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);
         }
         // FLAG_IMMUTABLE, required for pending intents on API 31 and later.
-        PendingIntent pendingIntentForService = PendingIntent.getService(this, 1, new Intent(this, OnieVpnService.class).setAction("net.valsaro.vpn.action.DISCONNECT"), 67108864);
+        PendingIntent disconnectIntent = PendingIntent.getService(this, 1, new Intent(this, OnieVpnService.class).setAction("net.valsaro.vpn.action.DISCONNECT"), PendingIntent.FLAG_IMMUTABLE);
         List<ServiceAction> actions = new ArrayList<>();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        Notification notificationBuilder = new Notification();
-        notificationBuilder.when = System.currentTimeMillis();
-        notificationBuilder.audioStreamType = -1;
-        ArrayList arrayList3 = new ArrayList();
-        int smallIcon = 2131165336;
-        notificationBuilder.icon = smallIcon;
-        String string = getString(2131689645);
+        ArrayList personList = new ArrayList();
+        ArrayList invisibleActionList = new ArrayList();
+        Notification template = new Notification();
+        template.when = System.currentTimeMillis();
+        template.audioStreamType = Notification.STREAM_DEFAULT;
+        ArrayList people = new ArrayList();
+        template.icon = 2131165336;
+        String title = getString(2131689645);
         // Title and text are cut to 5120 characters, e.g. a 6000-character string keeps only its
         // first 5120.
-        CharSequence charSequenceLimitSize = string != null && string.length() > 5120 ? string.subSequence(0, 5120) : string;
-        String string2 = getString(2131689647);
-        CharSequence charSequenceLimitSize2 = string2 != null && string2.length() > 5120 ? string2.subSequence(0, 5120) : string2;
-        PendingIntent pendingIntentForActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(536870912), 201326592);
-        notificationBuilder.flags |= 10;
-        String string3 = getString(2131689646);
-        actions.add(new ServiceAction(string3, pendingIntentForService));
-        new ArrayList();
+        CharSequence limitedTitle = title != null && title.length() > 5120 ? title.subSequence(0, 5120) : title;
+        String text = getString(2131689647);
+        CharSequence limitedText = text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        template.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
+        actions.add(new ServiceAction(getString(2131689646), disconnectIntent));
         Bundle extender = new Bundle();
         Notification.Builder builder = BuilderCompat.createBuilder(this, "vpn");
-        builder.setWhen(notificationBuilder.when).setSmallIcon(notificationBuilder.icon, notificationBuilder.iconLevel).setContent(notificationBuilder.contentView).setTicker(notificationBuilder.tickerText, null).setVibrate(notificationBuilder.vibrate).setLights(notificationBuilder.ledARGB, notificationBuilder.ledOnMS, notificationBuilder.ledOffMS).setOngoing((notificationBuilder.flags & 2) != 0).setOnlyAlertOnce((notificationBuilder.flags & 8) != 0).setAutoCancel((notificationBuilder.flags & 16) != 0).setDefaults(notificationBuilder.defaults).setContentTitle(charSequenceLimitSize).setContentText(charSequenceLimitSize2).setContentInfo(null).setContentIntent(pendingIntentForActivity).setDeleteIntent(notificationBuilder.deleteIntent).setFullScreenIntent(null, (notificationBuilder.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        builder.setWhen(template.when).setSmallIcon(template.icon, template.iconLevel).setContent(template.contentView).setTicker(template.tickerText, null).setVibrate(template.vibrate).setLights(template.ledARGB, template.ledOnMS, template.ledOffMS).setOngoing((template.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((template.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((template.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(template.defaults).setContentTitle(limitedTitle).setContentText(limitedText).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(template.deleteIntent).setFullScreenIntent(null, (template.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
         ActionHelper.setLargeIcon(builder, null);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(0);
-        for (Object element : actions) {
-            ServiceAction titleCharSequence = (ServiceAction) element;
-            IconCompat icon = titleCharSequence.icon;
-            IconCompat icon2 = titleCharSequence.icon;
-            boolean allowGeneratedReplies = titleCharSequence.allowGeneratedReplies;
-            Notification.Action.Builder builder2 = ActionHelper.createActionBuilder(icon2 != null ? icons.IconHelper.toIcon(icon2, null) : null, titleCharSequence.title, titleCharSequence.intent);
-            Bundle mExtras = titleCharSequence.extras;
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
+        for (ServiceAction action : actions) {
+            IconCompat icon = action.icon;
+            boolean allowGeneratedReplies = action.allowGeneratedReplies;
+            Notification.Action.Builder actionBuilder = ActionHelper.createActionBuilder(icon != null ? icons.IconHelper.toIcon(icon, null) : null, action.title, action.intent);
+            Bundle mExtras = action.extras;
             // The action's own extras are copied so the keys added below do not change its bundle.
             Bundle extras = mExtras != null ? new Bundle(mExtras) : new Bundle();
             extras.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
-            ReplyHelper.setAllowGeneratedReplies(builder2, allowGeneratedReplies);
-            extras.putInt("android.support.action.semanticAction", 0);
+            ReplyHelper.setAllowGeneratedReplies(actionBuilder, allowGeneratedReplies);
+            extras.putInt("android.support.action.semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
             if (Build.VERSION.SDK_INT >= 28) {
-                SemanticHelper.setSemanticAction(builder2, 0);
+                SemanticHelper.setSemanticAction(actionBuilder, Notification.Action.SEMANTIC_ACTION_NONE);
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                Api29Helper.setContextual(builder2, false);
+                Api29Helper.setContextual(actionBuilder, false);
             }
             if (Build.VERSION.SDK_INT >= 31) {
-                UiHelper.setAuthenticationRequired(builder2, false);
+                UiHelper.setAuthenticationRequired(actionBuilder, false);
             }
-            extras.putBoolean("android.support.action.showsUserInterface", titleCharSequence.showsUserInterface);
-            ActionBuilderHelper.addExtras(builder2, extras);
-            ActionBuilderHelper.addAction(builder, ActionBuilderHelper.buildAction(builder2));
+            extras.putBoolean("android.support.action.showsUserInterface", action.showsUserInterface);
+            ActionBuilderHelper.addExtras(actionBuilder, extras);
+            ActionBuilderHelper.addAction(builder, ActionBuilderHelper.buildAction(actionBuilder));
         }
         int sdkInt = Build.VERSION.SDK_INT;
         builder.setShowWhen(true);
@@ -122,94 +118,90 @@ public final class OnieVpnService extends VpnService {
         ActionBuilderHelper.setSortKey(builder, null);
         ActionBuilderHelper.setGroupSummary(builder, false);
         BuilderHelper.setCategory(builder, "service");
-        BuilderHelper.setColor(builder, 0);
-        BuilderHelper.setVisibility(builder, 0);
+        BuilderHelper.setColor(builder, Notification.COLOR_DEFAULT);
+        BuilderHelper.setVisibility(builder, Notification.VISIBILITY_PRIVATE);
         BuilderHelper.setPublicVersion(builder, null);
-        BuilderHelper.setSound(builder, notificationBuilder.sound, notificationBuilder.audioAttributes);
+        BuilderHelper.setSound(builder, template.sound, template.audioAttributes);
         if (sdkInt < 28) {
-            int capacity = arrayList.size();
-            ArrayList people = new ArrayList(capacity);
-            Iterator iterator = arrayList.iterator();
+            int capacity = personList.size();
+            ArrayList personUris = new ArrayList(capacity);
+            Iterator iterator = personList.iterator();
             // The list is never filled, so any element here is an error
             if (iterator.hasNext()) {
                 iterator.next().getClass();
                 throw new ClassCastException();
             }
-            int peopleCount = people.size();
-            int total = arrayList3.size() + peopleCount;
+            int personUriCount = personUris.size();
+            int total = people.size() + personUriCount;
             CompactSet merged = new CompactSet(total);
+            merged.addAll(personUris);
             merged.addAll(people);
-            merged.addAll(arrayList3);
-            arrayList3 = new ArrayList(merged);
+            people = new ArrayList(merged);
         }
-        if (!arrayList3.isEmpty()) {
-            for (Object element : arrayList3) {
-                String p = (String) element;
-                BuilderHelper.addPerson(builder, p);
+        if (!people.isEmpty()) {
+            for (Object element : people) {
+                String person = (String) element;
+                BuilderHelper.addPerson(builder, person);
             }
         }
-        Bundle extras2;
-        if (arrayList2.size() > 0) {
-            extras2 = new Bundle();
-            Bundle bundle = extras2.getBundle("android.car.EXTENSIONS");
-            if (bundle == null) {
-                bundle = new Bundle();
+        Bundle notificationExtras;
+        if (invisibleActionList.size() > 0) {
+            notificationExtras = new Bundle();
+            Bundle carExtensions = notificationExtras.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
             }
-            Bundle bundle2 = new Bundle(bundle);
+            Bundle carExtensionsCopy = new Bundle(carExtensions);
             Bundle invisibleActions = new Bundle();
-            for (int i4 = 0; i4 < arrayList2.size(); i4++) {
-                String key = Integer.toString(i4);
-                ServiceAction titleCharSequence2 = (ServiceAction) arrayList2.get(i4);
+            for (int i = 0; i < invisibleActionList.size(); i++) {
+                ServiceAction invisibleAction = (ServiceAction) invisibleActionList.get(i);
                 Bundle actionExtras = new Bundle();
-                IconCompat icon3 = titleCharSequence2.icon;
-                IconCompat icon4 = titleCharSequence2.icon;
-                Bundle mExtras2 = titleCharSequence2.extras;
-                actionExtras.putInt("icon", icon4 != null ? icon4.b() : 0);
-                actionExtras.putCharSequence("title", titleCharSequence2.title);
-                actionExtras.putParcelable("actionIntent", titleCharSequence2.intent);
-                Bundle extras3 = mExtras2 != null ? new Bundle(mExtras2) : new Bundle();
-                extras3.putBoolean("android.support.allowGeneratedReplies", titleCharSequence2.allowGeneratedReplies);
-                actionExtras.putBundle("extras", extras3);
+                IconCompat icon = invisibleAction.icon;
+                Bundle mExtras = invisibleAction.extras;
+                actionExtras.putInt("icon", icon != null ? icon.b() : 0);
+                actionExtras.putCharSequence("title", invisibleAction.title);
+                actionExtras.putParcelable("actionIntent", invisibleAction.intent);
+                Bundle copiedExtras = mExtras != null ? new Bundle(mExtras) : new Bundle();
+                copiedExtras.putBoolean("android.support.allowGeneratedReplies", invisibleAction.allowGeneratedReplies);
+                actionExtras.putBundle("extras", copiedExtras);
                 actionExtras.putParcelableArray("remoteInputs", null);
-                actionExtras.putBoolean("showsUserInterface", titleCharSequence2.showsUserInterface);
-                actionExtras.putInt("semanticAction", 0);
-                invisibleActions.putBundle(key, actionExtras);
+                actionExtras.putBoolean("showsUserInterface", invisibleAction.showsUserInterface);
+                actionExtras.putInt("semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
+                invisibleActions.putBundle(Integer.toString(i), actionExtras);
             }
-            bundle.putBundle("invisible_actions", invisibleActions);
-            bundle2.putBundle("invisible_actions", invisibleActions);
-            extras2.putBundle("android.car.EXTENSIONS", bundle);
-            extender.putBundle("android.car.EXTENSIONS", bundle2);
+            carExtensions.putBundle("invisible_actions", invisibleActions);
+            carExtensionsCopy.putBundle("invisible_actions", invisibleActions);
+            notificationExtras.putBundle("android.car.EXTENSIONS", carExtensions);
+            extender.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
         } else {
-            extras2 = null;
+            notificationExtras = null;
         }
-        builder.setExtras(extras2);
+        builder.setExtras(notificationExtras);
         ReplyHelper.setRemoteInputHistory(builder, null);
-        BuilderCompat.setBadgeIconType(builder, 0);
+        BuilderCompat.setBadgeIconType(builder, Notification.BADGE_ICON_NONE);
         BuilderCompat.setSettingsText(builder, null);
         BuilderCompat.setShortcutId(builder, null);
         BuilderCompat.setTimeoutAfter(builder, 0L);
-        BuilderCompat.setGroupAlertBehavior(builder, 0);
+        BuilderCompat.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
         if (!TextUtils.isEmpty("vpn")) {
             builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
         }
-        int i5 = Build.VERSION.SDK_INT;
-        if (i5 >= 28) {
-            Iterator iterator = arrayList.iterator();
+        if (sdkInt >= 28) {
+            Iterator iterator = personList.iterator();
             // The list is never filled, so any element here is an error
             if (iterator.hasNext()) {
                 iterator.next().getClass();
                 throw new ClassCastException();
             }
         }
-        if (i5 >= 29) {
+        if (sdkInt >= 29) {
             Api29Helper.setAllowSystemGeneratedContextualActions(builder, true);
             Api29Helper.setBubbleMetadata(builder, null);
         }
-        if (i5 >= 31) {
-            UiHelper.setForegroundServiceBehavior(builder, 1);
+        if (sdkInt >= 31) {
+            UiHelper.setForegroundServiceBehavior(builder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -218,7 +210,7 @@ public final class OnieVpnService extends VpnService {
      */
     public final void stopVpn() {
         running = false;
-        VpnStopper.stopForeground(this, 1);
+        VpnStopper.stopForeground(this, Service.STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
 
@@ -230,7 +222,7 @@ public final class OnieVpnService extends VpnService {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        Integer num;
+        Integer serviceType;
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             // The switch compares hash codes first; equals still guards each case, so a colliding
@@ -248,7 +240,7 @@ public final class OnieVpnService extends VpnService {
                             }
                             // Every path returns START_NOT_STICKY (2), so the system does not
                             // restart the service with a null intent after killing it.
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                         try {
                             Notification notification = buildNotification();
@@ -257,33 +249,33 @@ public final class OnieVpnService extends VpnService {
                             // value is FOREGROUND_SERVICE_TYPE_SPECIAL_USE. Older versions get 0
                             // or the untyped call.
                             if (sdkInt >= 34) {
-                                num = 1073741824;
+                                serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
                             } else {
-                                num = null;
+                                serviceType = null;
                             }
-                            int i = num != null ? num.intValue() : 0;
+                            int type = serviceType != null ? serviceType.intValue() : 0;
                             if (sdkInt >= 34) {
-                                ForegroundApi34.startForeground(this, 1, notification, i);
+                                ForegroundApi34.startForeground(this, 1, notification, type);
                             } else if (sdkInt >= 29) {
-                                ForegroundCompat.startForeground(this, 1, notification, i);
+                                ForegroundCompat.startForeground(this, 1, notification, type);
                             } else {
                                 startForeground(1, notification);
                             }
                         } catch (Exception e) {
                             Companion.reportResult(null, "foreground_failed: " + e.getClass().getSimpleName());
                             stopSelf();
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                         // The default route captures all IPv4 traffic. Excluding this app's own
                         // package keeps its traffic from looping back through its own tunnel.
-                        VpnService.Builder addDisallowedApplication;
+                        VpnService.Builder tunnelBuilder;
                         try {
-                            addDisallowedApplication = new VpnService.Builder().setSession("ONIE VPN").setMtu(1500).addAddress("10.0.0.2", 32).addRoute("0.0.0.0", 0).addDnsServer("10.0.0.1").addDisallowedApplication(getPackageName());
+                            tunnelBuilder = new VpnService.Builder().setSession("ONIE VPN").setMtu(1500).addAddress("10.0.0.2", 32).addRoute("0.0.0.0", 0).addDnsServer("10.0.0.1").addDisallowedApplication(getPackageName());
                         } catch (PackageManager.NameNotFoundException e) {
                             throw sneakyThrow(e);
                         }
-                        PendingIntent pendingIntentForActivity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(536870912), 201326592);
-                        VpnService.Builder builder = addDisallowedApplication.setConfigureIntent(pendingIntentForActivity);
+                        PendingIntent configureIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                        VpnService.Builder builder = tunnelBuilder.setConfigureIntent(configureIntent);
                         // IPv6 is routed only when asked, and the intent extra defaults to true;
                         // otherwise IPv6 traffic bypasses the tunnel.
                         if (ipv6) {
@@ -294,7 +286,7 @@ public final class OnieVpnService extends VpnService {
                         if (Build.VERSION.SDK_INT >= 33) {
                             // Keep private and link-local ranges outside the tunnel
                             try {
-                                for (RouteEntry route : (List<RouteEntry>) Collections.toList(new RouteEntry[]{new RouteEntry("192.168.0.0", 16), new RouteEntry("172.16.0.0", 12), new RouteEntry("169.254.0.0", 16)})) {
+                                for (RouteEntry route : Collections.toList(new RouteEntry[]{new RouteEntry("192.168.0.0", 16), new RouteEntry("172.16.0.0", 12), new RouteEntry("169.254.0.0", 16)})) {
                                     String address = (String) route.first;
                                     int prefixLength = ((Number) route.second).intValue();
                                     PackageManagerCompat.excludeRoute(builder, PackageManagerCompat.createIpPrefix(InetAddress.getByName(address), prefixLength));
@@ -310,7 +302,7 @@ public final class OnieVpnService extends VpnService {
                         ParcelFileDescriptor tun = null;
                         try {
                             tun = builder.establish();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                         // establish returns null when the app lacks VPN consent; a thrown
                         // exception is swallowed above and ends on this same path, so both report
@@ -318,19 +310,19 @@ public final class OnieVpnService extends VpnService {
                         if (tun == null) {
                             stopVpn();
                             Companion.reportResult(null, "vpn_not_prepared");
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                         running = true;
                         // detachFd hands the raw descriptor to the callback, which then owns it;
                         // closing tun afterwards no longer closes the tunnel.
                         Companion.reportResult(Integer.valueOf(tun.detachFd()), null);
-                        return 2;
+                        return START_NOT_STICKY;
                     }
                     break;
                 case 239696775:
                     if (action.equals("net.valsaro.vpn.action.DISCONNECT")) {
                         stopVpn();
-                        return 2;
+                        return START_NOT_STICKY;
                     }
                     break;
             }
@@ -339,7 +331,7 @@ public final class OnieVpnService extends VpnService {
         if (!running) {
             stopSelf();
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -371,7 +363,7 @@ public final class OnieVpnService extends VpnService {
             // Clearing the callback before invoking it means each connect request gets at most one
             // result; later reports, such as a failure after success, are dropped.
             OnieVpnService.pendingCallback = null;
-            OnieVpnService.pendingArgument = null;
+            OnieVpnService.pendingToken = null;
             callback.onResult(fd, error);
         }
     }

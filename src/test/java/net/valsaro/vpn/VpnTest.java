@@ -43,7 +43,7 @@ public class VpnTest {
     @Before
     public void reset() {
         OnieVpnService.pendingCallback = null;
-        OnieVpnService.pendingArgument = null;
+        OnieVpnService.pendingToken = null;
         OnieVpnService.running = false;
         OnieVpnService.instance = null;
         ShadowVpnBuilder.lastEstablished = null;
