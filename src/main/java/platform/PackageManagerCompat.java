@@ -11,10 +11,10 @@ import java.net.InetAddress;
  */
 public final class PackageManagerCompat {
     /**
-     * The package-info flags that ask for the requested permissions (GET_PERMISSIONS).
+     * The package-info flags that ask for the requested permissions.
      */
     public static PackageManager.PackageInfoFlags permissionsFlags() {
-        return PackageManager.PackageInfoFlags.of(4096);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     public static IpPrefix createIpPrefix(InetAddress address, int prefixLength) {

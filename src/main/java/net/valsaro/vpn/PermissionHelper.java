@@ -24,16 +24,15 @@ public final class PermissionHelper {
             String packageName = context.getPackageName();
             // 4096 asks for requested permissions in PackageInfo; API 33 and later use the
             // flags-object overload.
-            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? pm.getPackageInfo(packageName, PackageManagerCompat.permissionsFlags()) : pm.getPackageInfo(packageName, 4096);
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 33 ? pm.getPackageInfo(packageName, PackageManagerCompat.permissionsFlags()) : pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
         } catch (Exception e) {
             requestedPermissions = null;
         }
         // A lookup failure or an empty list means not requested.
         if (requestedPermissions != null && requestedPermissions.length != 0) {
-            List list = Collections.toList(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
-            ArrayList arrayList = new ArrayList(list);
-            if (arrayList.contains(permission)) {
+            List<String> requested = new ArrayList<>(Collections.toList(Arrays.copyOf(requestedPermissions, requestedPermissions.length)));
+            if (requested.contains(permission)) {
                 return true;
             }
         }
@@ -43,7 +42,7 @@ public final class PermissionHelper {
     public static boolean hasAllPermissions(Context context, String[] permissions) {
         for (String p : permissions) {
             // 0 means granted; an empty array returns true.
-            if (PermissionChecks.checkSelf(context, p) != 0) {
+            if (PermissionChecks.checkSelf(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class SecretBox {
         } else {
             KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             // purposes 3 = encrypt | decrypt
-            KeyGenParameterSpec spec = (new KeyGenParameterSpec.Builder("net.valsaro.vpn.token.v1", 3)).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256).setRandomizedEncryptionRequired(true).build();
+            KeyGenParameterSpec spec = (new KeyGenParameterSpec.Builder("net.valsaro.vpn.token.v1", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256).setRandomizedEncryptionRequired(true).build();
             // Because randomized encryption is required, callers cannot supply their own IV when
             // encrypting, so saveToken reads back the IV that the keystore chose.
             generator.init(spec);
@@ -64,7 +65,7 @@ public final class SecretBox {
     }
 
     public static String loadToken(Context ctx, String account) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SharedPreferences prefs = ctx.getSharedPreferences("onie_vpn_secrets", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("onie_vpn_secrets", Context.MODE_PRIVATE);
         // Lowercasing with Locale.ROOT makes "Alice" and "alice" share one record, whatever the
         // device locale is.
         String lowerAccount = account.toLowerCase(Locale.ROOT);
@@ -75,7 +76,7 @@ public final class SecretBox {
             try {
                 // Flag 2 is NO_WRAP. Malformed Base64 throws IllegalArgumentException, which the
                 // catch below handles.
-                byte[] raw = Base64.decode(stored, 2);
+                byte[] raw = Base64.decode(stored, Base64.NO_WRAP);
                 // 12-byte IV followed by ciphertext and 16-byte tag
                 if (raw.length < 28) {
                     return null;
@@ -85,7 +86,7 @@ public final class SecretBox {
                 SecretKey key = getOrCreateKey();
                 // The tag is 128 bits long, and the IV is the first 12 bytes of the record.
                 GCMParameterSpec spec = new GCMParameterSpec(128, raw, 0, 12);
-                cipher.init(2, key, spec);
+                cipher.init(Cipher.DECRYPT_MODE, key, spec);
                 String aadAccount = account.toLowerCase(Locale.ROOT);
                 Charset charset = Encodings.charset;
                 byte[] aad = aadAccount.getBytes(charset);
@@ -110,7 +111,7 @@ public final class SecretBox {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         SecretKey key = getOrCreateKey();
         // Mode 1 is encrypt, and the keystore generates a fresh IV for every call.
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         String aadAccount = account.toLowerCase(Locale.ROOT);
         Charset charset = Encodings.charset;
         byte[] aad = aadAccount.getBytes(charset);
@@ -121,8 +122,8 @@ public final class SecretBox {
         // stored as IV followed by ciphertext
         byte[] combined = Arrays.copyOf(iv, iv.length + ct.length);
         System.arraycopy(ct, 0, combined, iv.length, ct.length);
-        String encoded = Base64.encodeToString(combined, 2);
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("onie_vpn_secrets", 0).edit();
+        String encoded = Base64.encodeToString(combined, Base64.NO_WRAP);
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("onie_vpn_secrets", Context.MODE_PRIVATE).edit();
         String lowerAccount = account.toLowerCase(Locale.ROOT);
         // commit writes synchronously and returns false on failure, and that failure is turned
         // into an exception.
@@ -132,7 +133,7 @@ public final class SecretBox {
     }
 
     public static void removeToken(Context ctx, String account) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("onie_vpn_secrets", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("onie_vpn_secrets", Context.MODE_PRIVATE).edit();
         String lowerAccount = account.toLowerCase(Locale.ROOT);
         // The commit result is ignored here, and removing a key that does not exist changes
         // nothing.
