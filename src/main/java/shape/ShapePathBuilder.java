@@ -17,17 +17,17 @@ import java.util.BitSet;
  */
 public final class ShapePathBuilder {
     public final boolean shouldClip;
-    public final ShapePath[] cornerTreatments = new ShapePath[4];
+    public final ShapePath[] cornerPaths = new ShapePath[4];
     public final Matrix[] cornerTransforms = new Matrix[4];
     public final Matrix[] edgeTransforms = new Matrix[4];
     public final PointF tempPoint = new PointF();
-    public final Path edgePath = new Path();
-    public final Path rectWithoutEdgePath = new Path();
-    public final ShapePath edgeTreatment = new ShapePath();
+    public final Path overlappedEdgePath = new Path();
+    public final Path boundsPath = new Path();
+    public final ShapePath edgeShapePath = new ShapePath();
     public final float[] tempCoords = new float[2];
     public final float[] tempCoords2 = new float[2];
+    public final Path edgePath = new Path();
     public final Path cornerPath = new Path();
-    public final Path edgePathIntersectPath = new Path();
 
     /**
      * Fills all four slots of each array once, so getPath only resets and reuses them and never
@@ -36,7 +36,7 @@ public final class ShapePathBuilder {
     public ShapePathBuilder() {
         this.shouldClip = true;
         for (int i = 0; i < 4; i++) {
-            this.cornerTreatments[i] = new ShapePath();
+            this.cornerPaths[i] = new ShapePath();
             this.cornerTransforms[i] = new Matrix();
             this.edgeTransforms[i] = new Matrix();
         }
@@ -51,21 +51,21 @@ public final class ShapePathBuilder {
         CornerSize cornerSize;
         CornerTreatment cornerTreatment;
         int next;
-        int next2;
+        int nextIndex;
         path.rewind();
-        Path path2 = this.edgePath;
-        path2.rewind();
-        Path path3 = this.rectWithoutEdgePath;
-        path3.rewind();
+        Path overlappedEdges = this.overlappedEdgePath;
+        overlappedEdges.rewind();
+        Path boundsRect = this.boundsPath;
+        boundsRect.rewind();
         // Holds the bounds rectangle, which is subtracted from edges that overlap a corner.
-        path3.addRect(bounds, Path.Direction.CW);
-        int next3 = 0;
+        boundsRect.addRect(bounds, Path.Direction.CW);
+        int index = 0;
         int i = 0;
         while (true) {
-            Matrix[] matrixArr = this.edgeTransforms;
-            float[] fArr2 = this.tempCoords;
-            ShapePath[] shapePathArr = this.cornerTreatments;
-            Matrix[] matrixArr2 = this.cornerTransforms;
+            Matrix[] edgeMatrices = this.edgeTransforms;
+            float[] coords = this.tempCoords;
+            ShapePath[] corners = this.cornerPaths;
+            Matrix[] cornerMatrices = this.cornerTransforms;
             if (i >= 4) {
                 break;
             }
@@ -87,138 +87,135 @@ public final class ShapePathBuilder {
             } else {
                 cornerTreatment = shapeAppearance.topLeftCornerTreatment;
             }
-            ShapePath shapePath = shapePathArr[i];
+            ShapePath cornerShape = corners[i];
             cornerTreatment.getClass();
-            cornerTreatment.getCornerPath(shapePath, interpolation, cornerSize.getCornerSize(bounds));
+            cornerTreatment.getCornerPath(cornerShape, interpolation, cornerSize.getCornerSize(bounds));
             next = i + 1;
             // Rotation by index: 0 gives 90, 1 gives 180, 2 gives 270 and 3 gives 0 degrees.
-            float f = (next % 4) * 90;
-            matrixArr2[i].reset();
-            PointF pointF = this.tempPoint;
+            float rotation = (next % 4) * 90;
+            cornerMatrices[i].reset();
+            PointF cornerPoint = this.tempPoint;
             if (i == 1) {
-                pointF.set(bounds.right, bounds.bottom);
+                cornerPoint.set(bounds.right, bounds.bottom);
             } else if (i == 2) {
-                pointF.set(bounds.left, bounds.bottom);
+                cornerPoint.set(bounds.left, bounds.bottom);
             } else if (i != 3) {
-                pointF.set(bounds.right, bounds.top);
+                cornerPoint.set(bounds.right, bounds.top);
             } else {
-                pointF.set(bounds.left, bounds.top);
+                cornerPoint.set(bounds.left, bounds.top);
             }
             // Translate, then preRotate: local points are rotated first and then moved onto the
             // corner point.
-            matrixArr2[i].setTranslate(pointF.x, pointF.y);
-            matrixArr2[i].preRotate(f);
-            ShapePath shapePath2 = shapePathArr[i];
-            fArr2[0] = shapePath2.endX;
-            fArr2[1] = shapePath2.endY;
-            matrixArr2[i].mapPoints(fArr2);
+            cornerMatrices[i].setTranslate(cornerPoint.x, cornerPoint.y);
+            cornerMatrices[i].preRotate(rotation);
+            coords[0] = cornerShape.endX;
+            coords[1] = cornerShape.endY;
+            cornerMatrices[i].mapPoints(coords);
             // Each edge frame starts where its corner ends and uses the corner's rotation, so
             // local x points toward the next corner.
-            matrixArr[i].reset();
-            matrixArr[i].setTranslate(fArr2[0], fArr2[1]);
-            matrixArr[i].preRotate(f);
+            edgeMatrices[i].reset();
+            edgeMatrices[i].setTranslate(coords[0], coords[1]);
+            edgeMatrices[i].preRotate(rotation);
             i = next;
         }
         // This loop needs every corner transform from the first loop, because edge i reads the
         // start of corner i+1.
-        while (next3 < 4) {
-            Matrix[] matrixArr3 = this.edgeTransforms;
-            float[] fArr3 = this.tempCoords;
-            float[] fArr4 = this.tempCoords2;
-            ShapePath shapePath3 = this.cornerTreatments[next3];
-            shapePath3.getClass();
-            fArr3[0] = 0.0f;
-            fArr3[1] = shapePath3.startY;
-            this.cornerTransforms[next3].mapPoints(fArr3);
+        while (index < 4) {
+            Matrix[] edgeMatrices = this.edgeTransforms;
+            float[] coords = this.tempCoords;
+            float[] nextCoords = this.tempCoords2;
+            ShapePath corner = this.cornerPaths[index];
+            corner.getClass();
+            coords[0] = 0.0f;
+            coords[1] = corner.startY;
+            this.cornerTransforms[index].mapPoints(coords);
             // Only the first corner starts the subpath. Each later corner is joined by a line from
             // where the previous edge ended.
-            if (next3 == 0) {
-                path.moveTo(fArr3[0], fArr3[1]);
+            if (index == 0) {
+                path.moveTo(coords[0], coords[1]);
             } else {
-                path.lineTo(fArr3[0], fArr3[1]);
+                path.lineTo(coords[0], coords[1]);
             }
-            this.cornerTreatments[next3].applyToPath(this.cornerTransforms[next3], path);
+            this.cornerPaths[index].applyToPath(this.cornerTransforms[index], path);
             if (collector != null) {
-                ShapePath cornerShape = this.cornerTreatments[next3];
-                Matrix cornerMatrix = this.cornerTransforms[next3];
+                ShapePath cornerShape = this.cornerPaths[index];
+                Matrix cornerMatrix = this.cornerTransforms[index];
                 ShadowTarget target = (ShadowTarget) collector.owner;
                 BitSet flags = target.shadowFlags;
                 cornerShape.getClass();
                 // Bits 0-3 are the corner flags. The edges use bits 4-7.
-                flags.set(next3, false);
+                flags.set(index, false);
                 ShadowOp[] cornerOps = target.cornerShadowOps;
                 cornerShape.closeShadow(cornerShape.shadowEndAngle);
                 // The matrix and op list are copied because the same transform and ShapePath are
                 // reset on the next call.
                 Matrix matrixCopy = new Matrix(cornerMatrix);
                 ArrayList list = new ArrayList<>(cornerShape.shadowOps);
-                cornerOps[next3] = new PathShadowOp(list, matrixCopy);
+                cornerOps[index] = new PathShadowOp(list, matrixCopy);
             }
             // Index 3 wraps to 0, so the last edge closes back onto the top-right corner.
-            next2 = (next3 + 1) % 4;
-            ShapePath shapePath4 = this.cornerTreatments[next3];
-            fArr3[0] = shapePath4.endX;
-            fArr3[1] = shapePath4.endY;
-            this.cornerTransforms[next3].mapPoints(fArr3);
-            ShapePath shapePath5 = this.cornerTreatments[next2];
-            shapePath5.getClass();
-            fArr4[0] = 0.0f;
-            fArr4[1] = shapePath5.startY;
-            this.cornerTransforms[next2].mapPoints(fArr4);
+            nextIndex = (index + 1) % 4;
+            coords[0] = corner.endX;
+            coords[1] = corner.endY;
+            this.cornerTransforms[index].mapPoints(coords);
+            ShapePath nextCorner = this.cornerPaths[nextIndex];
+            nextCorner.getClass();
+            nextCoords[0] = 0.0f;
+            nextCoords[1] = nextCorner.startY;
+            this.cornerTransforms[nextIndex].mapPoints(nextCoords);
             // Edge length is the gap between this corner's end and the next corner's start, less
             // 0.001 and never below 0. For example, a 100 gap gives 99.999.
-            float max = Math.max(((float) Math.hypot(fArr3[0] - fArr4[0], fArr3[1] - fArr4[1])) - 0.001f, 0.0f);
-            ShapePath shapePath6 = this.cornerTreatments[next3];
-            fArr3[0] = shapePath6.endX;
-            fArr3[1] = shapePath6.endY;
-            this.cornerTransforms[next3].mapPoints(fArr3);
+            float edgeLength = Math.max(((float) Math.hypot(coords[0] - nextCoords[0], coords[1] - nextCoords[1])) - 0.001f, 0.0f);
+            coords[0] = corner.endX;
+            coords[1] = corner.endY;
+            this.cornerTransforms[index].mapPoints(coords);
             // Distance from the edge to the center; the result is not used.
-            if (next3 == 1 || next3 == 3) {
-                Math.abs(bounds.centerX() - fArr3[0]);
+            if (index == 1 || index == 3) {
+                Math.abs(bounds.centerX() - coords[0]);
             } else {
-                Math.abs(bounds.centerY() - fArr3[1]);
+                Math.abs(bounds.centerY() - coords[1]);
             }
-            ShapePath shapePath7 = this.edgeTreatment;
-            shapePath7.reset(0.0f, 270.0f, 0.0f);
+            ShapePath edgeShape = this.edgeShapePath;
+            edgeShape.reset(0.0f, 270.0f, 0.0f);
             // The edge treatment only has to be present; the edge is drawn as a straight line.
-            (next3 != 1 ? next3 != 2 ? next3 != 3 ? shapeAppearance.rightEdgeTreatment : shapeAppearance.topEdgeTreatment : shapeAppearance.leftEdgeTreatment : shapeAppearance.bottomEdgeTreatment).getClass();
-            shapePath7.lineTo(max, 0.0f);
-            Path path4 = this.cornerPath;
-            path4.reset();
-            shapePath7.applyToPath(matrixArr3[next3], path4);
-            // overlapsCorner intersects path4 in place, so path4 no longer holds the whole edge
-            // afterwards. An overlapping edge is redrawn from shapePath7 into edgePath and merged
-            // at the end. Any other edge goes straight into path.
-            if (this.shouldClip && (overlapsCorner(path4, next3) || overlapsCorner(path4, next2))) {
-                path4.op(path4, path3, Path.Op.DIFFERENCE);
-                fArr3[0] = 0.0f;
-                fArr3[1] = shapePath7.startY;
-                matrixArr3[next3].mapPoints(fArr3);
-                // edgePath keeps one separate subpath per diverted edge.
-                path2.moveTo(fArr3[0], fArr3[1]);
-                shapePath7.applyToPath(matrixArr3[next3], path2);
+            (index != 1 ? index != 2 ? index != 3 ? shapeAppearance.rightEdgeTreatment : shapeAppearance.topEdgeTreatment : shapeAppearance.leftEdgeTreatment : shapeAppearance.bottomEdgeTreatment).getClass();
+            edgeShape.lineTo(edgeLength, 0.0f);
+            Path edge = this.edgePath;
+            edge.reset();
+            edgeShape.applyToPath(edgeMatrices[index], edge);
+            // overlapsCorner intersects edge in place, so edge no longer holds the whole edge
+            // afterwards. An overlapping edge is redrawn from edgeShape into overlappedEdges and
+            // merged at the end. Any other edge goes straight into path.
+            if (this.shouldClip && (overlapsCorner(edge, index) || overlapsCorner(edge, nextIndex))) {
+                edge.op(edge, boundsRect, Path.Op.DIFFERENCE);
+                coords[0] = 0.0f;
+                coords[1] = edgeShape.startY;
+                edgeMatrices[index].mapPoints(coords);
+                // overlappedEdges keeps one separate subpath per diverted edge.
+                overlappedEdges.moveTo(coords[0], coords[1]);
+                edgeShape.applyToPath(edgeMatrices[index], overlappedEdges);
             } else {
-                shapePath7.applyToPath(matrixArr3[next3], path);
+                edgeShape.applyToPath(edgeMatrices[index], path);
             }
             if (collector != null) {
-                Matrix edgeMatrix = matrixArr3[next3];
+                Matrix edgeMatrix = edgeMatrices[index];
                 ShadowTarget target = (ShadowTarget) collector.owner;
-                target.shadowFlags.set(next3 + 4, false);
+                target.shadowFlags.set(index + 4, false);
                 ShadowOp[] edgeOps = target.edgeShadowOps;
-                shapePath7.closeShadow(shapePath7.shadowEndAngle);
+                edgeShape.closeShadow(edgeShape.shadowEndAngle);
                 Matrix matrixCopy = new Matrix(edgeMatrix);
-                ArrayList list = new ArrayList<>(shapePath7.shadowOps);
-                edgeOps[next3] = new PathShadowOp(list, matrixCopy);
+                ArrayList list = new ArrayList<>(edgeShape.shadowOps);
+                edgeOps[index] = new PathShadowOp(list, matrixCopy);
             }
-            next3++;
+            index++;
         }
         path.close();
-        path2.close();
+        overlappedEdges.close();
         // The union runs only when at least one edge was diverted.
-        if (path2.isEmpty()) {
+        if (overlappedEdges.isEmpty()) {
             return;
         }
-        path.op(path2, Path.Op.UNION);
+        path.op(overlappedEdges, Path.Op.UNION);
     }
 
     /**
@@ -226,9 +223,9 @@ public final class ShapePathBuilder {
      * changed. Returns true when the intersection's bounds are non-empty.
      */
     public final boolean overlapsCorner(Path first, int cornerIndex) {
-        Path second = this.edgePathIntersectPath;
+        Path second = this.cornerPath;
         second.reset();
-        this.cornerTreatments[cornerIndex].applyToPath(this.cornerTransforms[cornerIndex], second);
+        this.cornerPaths[cornerIndex].applyToPath(this.cornerTransforms[cornerIndex], second);
         RectF bounds = new RectF();
         first.computeBounds(bounds, true);
         second.computeBounds(bounds, true);
