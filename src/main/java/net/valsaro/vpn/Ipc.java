@@ -16,9 +16,9 @@ public final class Ipc {
      * this view's id and the client's handle.
      */
     @JavascriptInterface
-    public final void postMessage(String str) {
-        if (str != null) {
-            Rust.ipc(this.webView.getWebViewId(), this.webViewClient.ipcHandle, str);
+    public final void postMessage(String message) {
+        if (message != null) {
+            Rust.ipc(this.webView.getWebViewId(), this.webViewClient.ipcHandle, message);
         }
     }
 }
